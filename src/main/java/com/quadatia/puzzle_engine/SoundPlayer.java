@@ -1,0 +1,48 @@
+package com.quadatia.puzzle_engine;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public class SoundPlayer {
+    private AudioManager _audioManager;
+    private Context _context;
+    /**
+     * Up to 5 simultaneous streams on stream type 3, the same stream whose volume play reads.
+     */
+    private SoundPool _soundPool = new SoundPool(5, 3, 0);
+    private HashMap<Integer, Integer> _soundPoolMap;
+
+    public SoundPlayer(Context context) {
+        this._context = context;
+        this._soundPoolMap = new HashMap<>();
+        this._audioManager = (AudioManager) this._context.getSystemService("audio");
+    }
+
+    /**
+     * Returns false when the index was never loaded or the pool gave stream 0.
+     */
+    public boolean play(int soundID, boolean useSystemVolumeSettings) {
+        Integer soundId = this._soundPoolMap.get(Integer.valueOf(soundID));
+        if (soundId != null) {
+            float actualVolume = 1.0f;
+            if (useSystemVolumeSettings) {
+                // Example: volume 6 of max 15 plays at 0.4.
+                actualVolume = this._audioManager.getStreamVolume(3);
+                actualVolume /= this._audioManager.getStreamMaxVolume(3);
+            }
+            int streamId = this._soundPool.play(soundId.intValue(), actualVolume, actualVolume, 1, 0, 1.0f);
+            return streamId != 0;
+        }
+        return false;
+    }
+
+    /**
+     * Reusing an index replaces its entry; the earlier sample stays in the pool.
+     */
+    public void load(int index, int soundID) {
+        this._soundPoolMap.put(Integer.valueOf(index), Integer.valueOf(this._soundPool.load(this._context, soundID, 1)));
+    }
+}
