@@ -319,7 +319,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 		}
 	}
 
-	private void loadJpeg(InputStream ims) {
+	private void loadJpeg(InputStream ims) throws IOException {
 		Bitmap image = null;
 		boolean done = false;
 
@@ -336,14 +336,13 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 			options.inSampleSize = options.outHeight / this.getHeight();
 		}
 		options.inJustDecodeBounds = false;
+		// The bounds pass has read the stream; the picture is decoded from its start again.
+		ims.reset();
 
 		// On OutOfMemoryError the sample size is raised by one and decoding retried; this loops
 		// until a decode returns without that error.
 		while (!done) {
 			try {
-				// Decodes the same stream a second time after the bounds pass, so the result
-				// depends on the stream still yielding the image data from where the first pass
-				// left it.
 				image = BitmapFactory.decodeStream(ims, null, options);
 				done = true;
 			} catch (OutOfMemoryError e) {
