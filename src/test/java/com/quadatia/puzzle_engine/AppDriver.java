@@ -33,13 +33,24 @@ public class AppDriver {
 	public final ActivityController<? extends Activity> controller;
 	public final Puzzle activity;
 
+	/** Starts the app from its launch intent, as Android's launcher does. */
 	public AppDriver() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		controller = Robolectric.buildActivity(cls, launch).setup();
+		this(Robolectric.buildActivity(launcherActivity(), launchIntent()).setup());
+	}
+
+	public AppDriver(ActivityController<? extends Activity> started) {
+		controller = started;
 		activity = (Puzzle) controller.get();
 		idle();
+	}
+
+	private static Intent launchIntent() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	private static Class<? extends Activity> launcherActivity() throws Exception {
+		return Class.forName(launchIntent().getComponent().getClassName()).asSubclass(Activity.class);
 	}
 
 	public static void idle() {

@@ -2,39 +2,35 @@ package com.quadatia.sports_puzzle;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quadatia.puzzle_engine.AppDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportsPuzzleTest {
 	@Test
 	public void startShowsCategoryGallery() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = activity.findViewById(R.id.images_grid_view);
-		String[] names = activity.getResources().getStringArray(R.array.cat_names);
+		AppDriver app = new AppDriver();
+		GridView grid = app.grid();
+		String[] names = app.activity.getResources().getStringArray(R.array.cat_names);
+		int[][] colors = ((SportsPuzzle) app.activity).getColors();
 		assertEquals(13, grid.getAdapter().getCount());
 		for (int i = 0; i < 13; i++) {
 			View tile = grid.getAdapter().getView(i, null, grid);
-			assertEquals(names[i], ((TextView) tile.findViewById(R.id.gridview_item_text)).getText().toString());
+			TextView name = tile.findViewById(R.id.gridview_item_text);
+			assertEquals(names[i], name.getText().toString());
+			assertEquals(colors[i % 4][0], ((GradientDrawable) tile.getBackground()).getColor().getDefaultColor());
+			assertEquals(colors[i % 4][1], name.getCurrentTextColor());
 		}
-		assertEquals(View.GONE, activity.findViewById(R.id.puzzle_view).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.time_text_view).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.share_layout).getVisibility());
+		assertEquals(View.GONE, app.puzzleView().getVisibility());
+		assertEquals(View.GONE, app.activity.findViewById(R.id.time_text_view).getVisibility());
+		assertEquals(View.GONE, app.activity.findViewById(R.id.share_layout).getVisibility());
 	}
 }
