@@ -36,7 +36,11 @@ public class Start {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		// runs the main looper for two seconds, so that the banner's configuration can arrive
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
 		View screen = activity.getWindow().getDecorView();
 		printTexts(screen);
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -107,6 +107,24 @@ public class PuzzleGameTest {
 	}
 
 	@Test
+	public void tapOnSolvedPuzzleShowsOverlayAgainAndGalleryButtonLeaves() throws Exception {
+		AppDriver app = new AppDriver();
+		app.chooseLevel(app.pickPicture(0, 0), 0);
+		app.solve2x2();
+		View overlay = app.activity.findViewById(R.id.share_layout);
+		app.back();
+		assertEquals(View.GONE, overlay.getVisibility());
+		app.tap(app.pieces().get(2));
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		app.activity.findViewById(R.id.go_to_gallery_button).performClick();
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertEquals(View.GONE, app.puzzleView().getVisibility());
+		assertEquals(View.VISIBLE, app.grid().getVisibility());
+		app.clickTile(0);
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.load_prev_game).getVisibility());
+	}
+
+	@Test
 	public void touchBeforeThreeSecondsScattersPieces() throws Exception {
 		AppDriver app = new AppDriver();
 		((ListView) app.pickPicture(0, 0).findViewById(R.id.difficulty_selector)).performItemClick(null, 0, 0);
