@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -193,6 +194,10 @@ public class AppDriver {
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
 		return menu;
+	}
+
+	public boolean soundPlayed(int resId) throws Exception {
+		return shadowOf((SoundPool) field(field(activity, "_soundPlayer"), "_soundPool")).wasResourcePlayed(resId);
 	}
 
 	public void clickMenu(int id) {

@@ -2,7 +2,6 @@ package com.quadatia.puzzle_engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.Menu;
 import android.graphics.RectF;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +79,7 @@ public class PuzzleGameTest {
 		assertEquals(first.right, pieces.get(1).getPieceBoundWithoutMargins().left, 0.01);
 		assertTrue(pieces.get(0).hasMerge());
 		assertEquals(20, shadowOf(app.activity.getSystemService(Vibrator.class)).getMilliseconds());
-		assertTrue(shadowOf((SoundPool) AppDriver.field(AppDriver.field(app.activity, "_soundPlayer"), "_soundPool")).wasResourcePlayed(R.raw.ponk));
+		assertTrue(app.soundPlayed(R.raw.ponk));
 		// the merged pair moves as one
 		app.drag(pieces.get(0), 0, 340);
 		assertEquals(first.right, pieces.get(1).getPieceBoundWithoutMargins().left, 0.01);
@@ -94,8 +92,7 @@ public class PuzzleGameTest {
 		app.chooseLevel(app.pickPicture(0, 0), 0);
 		app.solve2x2();
 		assertTrue(app.puzzleView().isFinished());
-		assertTrue(shadowOf((SoundPool) AppDriver.field(AppDriver.field(app.activity, "_soundPlayer"), "_soundPool"))
-				.wasResourcePlayed(R.raw.funny_sound_for_games));
+		assertTrue(app.soundPlayed(R.raw.funny_sound_for_games));
 		TextView score = app.activity.findViewById(R.id.score_text);
 		assertTrue(score.getText().toString(), score.getText().toString().matches("You solved 2x2 puzzle in \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, app.activity.findViewById(R.id.share_layout).getVisibility());
