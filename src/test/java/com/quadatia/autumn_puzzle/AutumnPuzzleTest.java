@@ -62,6 +62,7 @@ public class AutumnPuzzleTest {
 		ListAdapter levels = ((ListView) dialog.findViewById(R.id.difficulty_selector)).getAdapter();
 		assertEquals(5, levels.getCount());
 		assertEquals("\u2605\u2605", levels.getItem(1));
+		assertEquals(View.GONE, dialog.findViewById(R.id.score_board).getVisibility());
 		app.chooseLevel(dialog, 1);
 		assertEquals("landscapes_0", app.puzzleView().getBitmapAsset());
 		assertEquals(16, app.pieces().size());
