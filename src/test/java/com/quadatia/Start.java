@@ -1,21 +1,16 @@
 package com.quadatia;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadatia.puzzle_engine.AppDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,24 +27,21 @@ import java.io.FileOutputStream;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+		AppDriver app = new AppDriver();
 		// runs the main looper for two seconds, so that the banner's configuration can arrive
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			AppDriver.idle();
 		}
-		View screen = activity.getWindow().getDecorView();
+		View screen = app.activity.getWindow().getDecorView();
 		printTexts(screen);
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));
-		String app = context.getPackageName().substring(context.getPackageName().lastIndexOf('.') + 1);
-		try (FileOutputStream out = new FileOutputStream("target/" + app + "-start.png")) {
+		String name = app.activity.getPackageName().substring(app.activity.getPackageName().lastIndexOf('.') + 1);
+		try (FileOutputStream out = new FileOutputStream("target/" + name + "-start.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Screenshot: target/" + app + "-start.png");
+		System.out.println("Screenshot: target/" + name + "-start.png");
 	}
 
 	private static void printTexts(View view) {
