@@ -972,8 +972,8 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 	public abstract boolean hasKidsMode();
 
 	/**
-	 * A file path is shared as is. A bundled resource is first copied with the barcode stamp.
-	 * Anything else shares nothing, but shareGame is still counted.
+	 * A file path is shared as is. A bundled resource or asset is first copied with the barcode
+	 * stamp. Anything else shares nothing, but shareGame is still counted.
 	 */
 	private void sharePicture() {
 		_statistics.shareGame();
@@ -981,7 +981,13 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		if (getPuzzleView().getBitmapPath() != null)
 			f = new File(getPuzzleView().getBitmapPath());
 		else if (getPuzzleView().getBitmapResource() != -1) {
-			f = savePictureWitBarcodeToSdCard(getPuzzleView().getBitmapResource());
+			f = savePictureWitBarcodeToSdCard(BitmapFactory.decodeResource(getResources(), getPuzzleView().getBitmapResource()));
+		} else if (getPuzzleView().getBitmapAsset() != null) {
+			try (InputStream ins = getAssets().open(getPuzzleView().getBitmapAsset())) {
+				f = savePictureWitBarcodeToSdCard(BitmapFactory.decodeStream(ins));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (f != null) {
 			Intent sendIntent = new Intent();
@@ -1000,8 +1006,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 	 * 2.5 at the bottom-right corner. For a 500x250 barcode the stamp is 200x100, placed at
 	 * (w-200, h-100). Returns null when the copy cannot be allocated or the file cannot be opened.
 	 */
-	private File savePictureWitBarcodeToSdCard(int resourceId) {
-		Bitmap picture = BitmapFactory.decodeResource(getResources(), resourceId);
+	private File savePictureWitBarcodeToSdCard(Bitmap picture) {
 		Bitmap barcode = BitmapFactory.decodeResource(getResources(), R.drawable.url_barcode);
 		RectF rect = new RectF();
 		File resultFile = null;

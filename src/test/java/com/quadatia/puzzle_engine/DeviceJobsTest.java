@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -177,6 +178,27 @@ public class DeviceJobsTest {
 		Uri sent = shadowOf(app.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(new File(app.activity.getStorageDir(), "just_solved_on_ziggy_puzzle.jpeg").getPath(), sent.getPath());
 		assertTrue(new File(sent.getPath()).length() > 0);
+	}
+
+	@Test
+	public void sharedCataloguePictureGoesOutAsStampedJpegOfItsSize() throws Exception {
+		AppDriver app = new AppDriver();
+		app.chooseLevel(app.pickPicture(0, 0), 0);
+		app.solve2x2();
+		app.activity.findViewById(R.id.share_button).performClick();
+		Intent send = shadowOf(app.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		BitmapFactory.Options sent = new BitmapFactory.Options();
+		sent.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath(), sent);
+		assertEquals("image/jpeg", sent.outMimeType);
+		BitmapFactory.Options picture = new BitmapFactory.Options();
+		picture.inJustDecodeBounds = true;
+		try (InputStream in = app.activity.getAssets().open(app.puzzleView().getBitmapAsset())) {
+			BitmapFactory.decodeStream(in, null, picture);
+		}
+		assertEquals(picture.outWidth, sent.outWidth);
+		assertEquals(picture.outHeight, sent.outHeight);
 	}
 
 	@Test
