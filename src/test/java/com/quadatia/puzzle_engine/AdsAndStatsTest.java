@@ -1,7 +1,6 @@
 package com.quadatia.puzzle_engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -50,12 +49,17 @@ public class AdsAndStatsTest {
 	}
 
 	public static View awaitBanner(AppDriver app) throws Exception {
+		return awaitBanner(app, 0);
+	}
+
+	/** Waits until a banner beyond the given number shows; returns it, or null when none came. */
+	private static View awaitBanner(AppDriver app, int shown) throws Exception {
 		RelativeLayout banner = app.activity.getBannerView();
-		for (int i = 0; i < 100 && banner.getChildCount() == 0; i++) {
+		for (int i = 0; i < 100 && banner.getChildCount() == shown; i++) {
 			Thread.sleep(50);
 			AppDriver.idle();
 		}
-		return banner.getChildAt(0);
+		return banner.getChildAt(shown);
 	}
 
 	@Test
@@ -98,15 +102,16 @@ public class AdsAndStatsTest {
 	public void shortUnknownOrMissingAnswerRetriesAfterAMinute() throws Exception {
 		AppDriver app = new AppDriver();
 		awaitBanner(app);
-		answer(app, "admob");
-		assertEquals(1, app.activity.getBannerView().getChildCount());
+		RelativeLayout banner = app.activity.getBannerView();
 		for (String line : new String[] { "admob", "popups,1", null }) {
-			AdsConfigurator ads = new AdsConfigurator("sports_puzzle", app.activity);
-			ads.onAsyncGetFinished(line == null ? null : new StringEntity(line));
+			int shown = banner.getChildCount();
+			answer(app, line);
 			AppDriver.idleFor(59_000);
-			assertFalse((Boolean) AppDriver.field(ads, "_connectionStarted"));
+			Thread.sleep(200);
+			AppDriver.idle();
+			assertEquals(line, shown, banner.getChildCount());
 			AppDriver.idleFor(1_000);
-			assertTrue((Boolean) AppDriver.field(ads, "_connectionStarted"));
+			assertTrue(line, awaitBanner(app, shown) instanceof AdView);
 		}
 	}
 }
