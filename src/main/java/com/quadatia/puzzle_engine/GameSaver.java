@@ -104,10 +104,11 @@ public class GameSaver
 			_puzzleView.saveState(out);
 			_counter.saveState(out);
 			out.close();
-			FileOutputStream outputStream = new FileOutputStream(outputFile);
-			outputStream.write(bos.toByteArray());
-			outputStream.flush();
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(outputFile))
+			{
+				outputStream.write(bos.toByteArray());
+				outputStream.flush();
+			}
 			saved = true;
 		}
 		catch (FileNotFoundException e)

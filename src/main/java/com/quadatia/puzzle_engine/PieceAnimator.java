@@ -85,11 +85,13 @@ public class PieceAnimator
 	}
 
 	/**
-	 * Runs the runnable at once, which snaps every piece to its target and notifies the listener.
+	 * Drops the frame already posted and runs the runnable at once, which snaps every piece to its
+	 * target and notifies the listener.
 	 */
 	public void stop()
 	{
 		_finished = true;
+		_view.removeCallbacks(_runnable);
 		_runnable.run();
 	}
 

@@ -361,6 +361,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		// The index stored under "level" is a position in DIFFICULTIES_PIECE_COUNT; the default 1
 		// means 4x4.
 		int difficulty = settings.getInt("level", 1);
+		_difficultyPosition = difficulty;
 		_musicEnabled = settings.getBoolean("music", true);
 		_soundEffectsEnabled = settings.getBoolean("sound_effects", true);
 		_vibrationEnabled = settings.getBoolean("vibration", true);
@@ -792,7 +793,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 	public abstract String getAppAdId();
 
 	protected void openAndroidGallery() {
-		Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		startActivityForResult(i, ACTIVITY_SELECT_IMAGE);
 	}
@@ -846,12 +847,13 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 
 	/**
 	 * Plays the songs in a ring. With 3 songs, finishing index 2 gives (2+1)%3 = 0, so playback
-	 * wraps to the first song.
+	 * wraps to the first song. The finished song's player is released first.
 	 */
 	OnCompletionListener _complListener = new OnCompletionListener() {
 
 		@Override
 		public void onCompletion(MediaPlayer arg0) {
+			arg0.release();
 			_currentSong++;
 			_currentSong = _currentSong % getMusicArray().length;
 			startNextSong();
@@ -953,15 +955,13 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 				e.printStackTrace();
 			}
 		else if (getPuzzleView().getBitmapPath() != null)
-			try {
-				FileInputStream fileInput = new FileInputStream(getPuzzleView().getBitmapPath());
+			try (FileInputStream fileInput = new FileInputStream(getPuzzleView().getBitmapPath())) {
 				myWallpaperManager.setStream(fileInput);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		else if (getPuzzleView().getBitmapAsset() != null) {
-			try {
-				InputStream ins = getAssets().open(getPuzzleView().getBitmapAsset());
+			try (InputStream ins = getAssets().open(getPuzzleView().getBitmapAsset())) {
 				myWallpaperManager.setStream(ins);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1040,6 +1040,11 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 			return null;
 		}
 		result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		try {
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		result.recycle();
 		picture.recycle();
 		barcode.recycle();

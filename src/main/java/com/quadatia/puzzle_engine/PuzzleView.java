@@ -301,9 +301,8 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 				if (_bmpAsset.endsWith(".gif")) {
 					loadGifFromAssets();
 				} else {
-					try {
-						InputStream ims = this.getContext().getAssets()
-								.open(_bmpAsset);
+					try (InputStream ims = this.getContext().getAssets()
+								.open(_bmpAsset)) {
 						loadJpeg(ims);
 					} catch (IOException ex) {
 						ex.printStackTrace();
@@ -418,7 +417,8 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 	private void loadGifFromStream(InputStream ims) {
 		// A result of 0 from read() is treated as success; any other value leaves the current
-		// bitmap untouched.
+		// bitmap untouched. A new GIF plays from its first frame.
+		_frameCounter = 0;
 		final int res = _gifDecoder.read(ims);
 
 		if (res == 0) {
@@ -427,8 +427,8 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 			// Frame loop: each run swaps the new frame into every piece, clears the shared buffer
 			// so pieces redraw from it, and reschedules itself with that frame's delay only while
-			// the view is VISIBLE; once hidden the loop stops.
-			postDelayed(new Runnable() {
+			// the view is VISIBLE; once hidden, or once setBitmap takes a new bitmap, the loop stops.
+			postDelayed(_gifFrameLoop = new Runnable() {
 				@Override
 				public void run() {
 					_bmp = _gifDecoder.getFrame(_frameCounter);
@@ -469,18 +469,20 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 	int _frameCounter = 0;
 	long _prevFrameTime = 0;
+	Runnable _gifFrameLoop;
 
 	/**
-	 * Resets scroll and zoom on every new bitmap. After a restore (_initAfterRestore) the saved
-	 * pieces, order and flags are kept; otherwise the puzzle starts unshuffled and unfinished.
+	 * Stops the frame loop of an earlier GIF. After a restore (_initAfterRestore) the saved
+	 * scroll, zoom, pieces, order and flags are kept; otherwise scroll and zoom are reset and the
+	 * puzzle starts unshuffled and unfinished.
 	 */
 	private void setBitmap(final Bitmap bmp) {
-		_scrollX = 0;
-		_scrollY = 0;
-		_currentScale = INITIAL_SCALE;
-
+		removeCallbacks(_gifFrameLoop);
 		_firstTimeLayout = true;
 		if (!_initAfterRestore) {
+			_scrollX = 0;
+			_scrollY = 0;
+			_currentScale = INITIAL_SCALE;
 			_randomized = false;
 			_finished = false;
 			_animator = null;
@@ -1091,9 +1093,11 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 		loadBitmapFromFile();
 
 		// Restored pieces need the paint, bitmap and buffer that are only available after the
-		// bitmap loads, and their merge links are resolved against the full list.
+		// bitmap loads, and their merge links are resolved against the full list. The restored
+		// scroll is kept, not centred again.
 		if (_initAfterRestore) {
 			_initAfterRestore = false;
+			_firstTimeLayout = false;
 
 			for (int i = 0; i < _pieces.size(); i++) {
 				_pieces.get(i).initAfterRestore(_paint, _bmp, _bufferBitmap);

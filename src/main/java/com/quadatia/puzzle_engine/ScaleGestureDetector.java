@@ -84,9 +84,11 @@ public class ScaleGestureDetector {
                 }
                 retVal = false;
                 break;
-            // ACTION_POINTER_UP
+            // ACTION_CANCEL, ACTION_POINTER_UP
+            case 3:
             case 6:
-                // Any second finger lifting ends the gesture, even if more than two are down.
+                // A cancel, or any second finger lifting, ends the gesture, even if more than two
+                // are down.
                 if (this._trackScaling) {
                     Log.d(TAG, "End scaling");
                     this._trackScaling = false;

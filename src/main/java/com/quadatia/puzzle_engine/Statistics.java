@@ -194,10 +194,10 @@ public class Statistics {
 			saveTo(out);
 			out.close();
 			
-			FileOutputStream outputStream = new FileOutputStream(getFile()); 
-			outputStream.write(bos.toByteArray());
-			outputStream.flush();
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(getFile())) {
+				outputStream.write(bos.toByteArray());
+				outputStream.flush();
+			}
 			ret = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -243,6 +243,7 @@ public class Statistics {
 		final String key = _key;
 		if(entry!=null){
 			entry._shares++;
+			save();
 			sendCurrentGameInThread(entry, key);
 		}
 	}

@@ -136,6 +136,7 @@ public class DeviceJobsTest {
 		app.clickTile(GALLERY);
 		ShadowActivity.IntentForResult pick = shadowOf(app.activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		String path = pictureFile(app, "picked.jpg").getPath();
 		shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, pickResult(path));
 		app.chooseLevel(ShadowDialog.getLatestDialog(), 1);

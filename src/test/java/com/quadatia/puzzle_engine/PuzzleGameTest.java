@@ -16,8 +16,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadatia.sports_puzzle.SportsPuzzle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -290,14 +293,33 @@ public class PuzzleGameTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
+	/** Two songs play in turn, each player released when its song ends. */
+	public static class TwoSongPuzzle extends SportsPuzzle {
+		@Override
+		protected int[] getMusicArray() {
+			return new int[] { com.quadatia.sports_puzzle.R.raw.music, R.raw.ponk };
+		}
+	}
+
 	@Test
-	public void animatedGifPlaysItsFramesInThePieces() throws Exception {
-		java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "anim.gif");
+	public void finishedSongGivesWayToTheNextAndIsReleased() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		AppDriver app = new AppDriver(Robolectric.buildActivity(TwoSongPuzzle.class).setup());
+		MediaPlayer first = (MediaPlayer) AppDriver.field(app.activity, "_player");
+		assertFalse(first.isLooping());
+		AppDriver.idleFor(2100);
+		MediaPlayer second = (MediaPlayer) AppDriver.field(app.activity, "_player");
+		assertTrue(second != first && second.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	private static java.io.File gif(String name, int... colors) throws Exception {
+		java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
 			ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
 			writer.setOutput(out);
 			writer.prepareWriteSequence(null);
-			for (int color : new int[] { 0xff0000, 0x0000ff }) {
+			for (int color : colors) {
 				BufferedImage frame = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = frame.createGraphics();
 				g.setColor(new java.awt.Color(color));
@@ -310,8 +332,13 @@ public class PuzzleGameTest {
 			}
 			writer.endWriteSequence();
 		}
+		return gif;
+	}
+
+	@Test
+	public void animatedGifPlaysItsFramesInThePieces() throws Exception {
 		AppDriver app = new AppDriver();
-		app.activity.startPuzzleGameFromFile(gif.getPath());
+		app.activity.startPuzzleGameFromFile(gif("anim.gif", 0xff0000, 0x0000ff).getPath());
 		app.chooseLevel(ShadowDialog.getLatestDialog(), 0);
 		Bitmap buffer = (Bitmap) AppDriver.field(app.puzzleView(), "_bufferBitmap");
 		int before = buffer.getPixel(buffer.getWidth() / 4, buffer.getHeight() / 4);
@@ -319,5 +346,21 @@ public class PuzzleGameTest {
 		int after = buffer.getPixel(buffer.getWidth() / 4, buffer.getHeight() / 4);
 		assertTrue(Integer.toHexString(before), before == 0xffff0000 || before == 0xff0000ff);
 		assertEquals(0xffff00ff, before ^ after ^ 0xff000000 | 0xff000000);
+	}
+
+	@Test
+	public void nextGifStartsAtItsOwnFirstFrame() throws Exception {
+		AppDriver app = new AppDriver();
+		app.activity.startPuzzleGameFromFile(gif("anim.gif", 0xff0000, 0x0000ff).getPath());
+		app.chooseLevel(ShadowDialog.getLatestDialog(), 0);
+		while ((Integer) AppDriver.field(app.puzzleView(), "_frameCounter") != 1) {
+			AppDriver.idleFor(50);
+		}
+		app.back();
+		app.activity.startPuzzleGameFromFile(gif("still.gif", 0x00ff00).getPath());
+		app.chooseLevel(ShadowDialog.getLatestDialog(), 0);
+		assertEquals(4, app.pieces().size());
+		Bitmap buffer = (Bitmap) AppDriver.field(app.puzzleView(), "_bufferBitmap");
+		assertEquals(0xff00ff00, buffer.getPixel(buffer.getWidth() / 4, buffer.getHeight() / 4));
 	}
 }

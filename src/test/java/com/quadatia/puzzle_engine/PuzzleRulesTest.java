@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The rules that the game jobs rest on. */
@@ -69,6 +70,18 @@ public class PuzzleRulesTest {
 		right.merge(left, PuzzlePiece.LEFT_MERGE);
 		assertTrue(left.hasMerge());
 		assertFalse(right.canMerge(left, PuzzlePiece.LEFT_MERGE));
+	}
+
+	@Test
+	public void stoppedAnimationFinishesOnceAndDropsItsPostedFrame() throws Exception {
+		AppDriver app = new AppDriver();
+		int[] finished = { 0 };
+		PieceAnimator animator = new PieceAnimator(new ArrayList<PuzzlePiece>(), new ArrayList<PieceAnimator.ParamsToAnimate>(), app.puzzleView(), 1000);
+		animator.setListener(() -> finished[0]++);
+		animator.start();
+		animator.stop();
+		AppDriver.idleFor(100);
+		assertEquals(1, finished[0]);
 	}
 
 	@Test

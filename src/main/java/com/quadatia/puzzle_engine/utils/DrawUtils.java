@@ -15,10 +15,10 @@ public class DrawUtils {
 		float alphaStep = 255 / numberOfPasses;
 		float width = startWidth;
 		for(float i = 0 ; i<= numberOfPasses; i++){
-			width-= widthStep;
 			paint.setAlpha((int) alphaStep);
 			paint.setStrokeWidth(width);
 			gc.drawPath(path, paint);
+			width-= widthStep;
 		}
 	}
 }
