@@ -353,9 +353,10 @@ public class PuzzleGameTest {
 		AppDriver app = new AppDriver();
 		app.activity.startPuzzleGameFromFile(gif("anim.gif", 0xff0000, 0x0000ff).getPath());
 		app.chooseLevel(ShadowDialog.getLatestDialog(), 0);
-		while ((Integer) AppDriver.field(app.puzzleView(), "_frameCounter") != 1) {
+		for (int i = 0; i < 10 && (Integer) AppDriver.field(app.puzzleView(), "_frameCounter") != 1; i++) {
 			AppDriver.idleFor(50);
 		}
+		assertEquals(1, AppDriver.field(app.puzzleView(), "_frameCounter"));
 		app.back();
 		app.activity.startPuzzleGameFromFile(gif("still.gif", 0x00ff00).getPath());
 		app.chooseLevel(ShadowDialog.getLatestDialog(), 0);
