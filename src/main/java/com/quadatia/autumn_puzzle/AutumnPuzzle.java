@@ -68,15 +68,15 @@ public class AutumnPuzzle extends Puzzle{
 		{ "leaves_0","leaves_1","leaves_10","leaves_11","leaves_12","leaves_13","leaves_14","leaves_15","leaves_16","leaves_17","leaves_18","leaves_19","leaves_2","leaves_20","leaves_21","leaves_22","leaves_23","leaves_3","leaves_4","leaves_5","leaves_6","leaves_7","leaves_8","leaves_9" }};
 	
 		private int[] _musics = { R.raw.piano_nature };
-		private int[] _green = {0xfffab570, 0xff444444};
-		private int[] _blue = {0xfffab570, 0xff444444};
-		private int[] _pink = {0xfffab570, 0xff444444};
-		private int[] _orange = {0xfffab570, 0xff444444};
+		private int[] _column1 = {0xfffab570, 0xff444444};
+		private int[] _column2 = {0xfffab570, 0xff444444};
+		private int[] _column3 = {0xfffab570, 0xff444444};
+		private int[] _column4 = {0xfffab570, 0xff444444};
 		/**
 		 * All four palettes hold the same two values, so every colour slot shows the same accent
 		 * (0xfffab570) and dark grey.
 		 */
-		private int[][] _colors = { _green, _blue, _pink, _orange };
+		private int[][] _colors = { _column1, _column2, _column3, _column4 };
 
 	@Override
 	public int[][] getColors() {

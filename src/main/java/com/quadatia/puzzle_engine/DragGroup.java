@@ -37,7 +37,7 @@ public class DragGroup {
 	/**
 	 * Get pieces in drag group (one piece + pieces if there are any connected to already merged with it)
 	 */
-	public void fillDragedPieces(PuzzlePiece dragPiece) {
+	public void fillDraggedPieces(PuzzlePiece dragPiece) {
 		_firstPiece = dragPiece;
 		_dragPieces.clear();
 		// The group contains the touched piece and every piece already merged with it, so the
@@ -74,7 +74,7 @@ public class DragGroup {
 		return _moved;
 	}
 
-	public void movePieces(float x, float y, RectF _overScrollBounds ) {
+	public void movePieces(float x, float y, RectF overScrollBounds ) {
         if(_firstX == -1) _firstX = x;
         if(_firstY == -1) _firstY = y;
         final float dx = Math.abs(x - _firstX);
@@ -85,7 +85,7 @@ public class DragGroup {
         
 	     // Moves by the difference from the last touch point; initPointer must set _lastX and
 	     // _lastY first, or the first step jumps.
-	     movePieces(x - _lastX, y - _lastY, true, _overScrollBounds);
+	     movePieces(x - _lastX, y - _lastY, true, overScrollBounds);
         _lastX = x;
         _lastY = y;
    }
@@ -123,9 +123,9 @@ public class DragGroup {
     	return _dragPiecesRectTmp;
 	}
 	
-	public boolean processMergeAndUpdateOrder(ArrayList<Integer> reorder, int _PIECES_X, int _PIECES_Y, ArrayList<PuzzlePiece> allPieces, RectF overScrollBounds ) {
+	public boolean processMergeAndUpdateOrder(ArrayList<Integer> reorder, int piecesX, int piecesY, ArrayList<PuzzlePiece> allPieces, RectF overScrollBounds ) {
 		boolean hasMerge = false;
-		// Iterates over a copy because a merge calls fillDragedPieces, which rebuilds _dragPieces
+		// Iterates over a copy because a merge calls fillDraggedPieces, which rebuilds _dragPieces
 		// during the loop.
 		ArrayList<PuzzlePiece> dragPieces = new ArrayList<PuzzlePiece>( _dragPieces );
 		for(int i = 0; i < dragPieces.size(); i++){
@@ -134,7 +134,7 @@ public class DragGroup {
 	        // top.
 	        reorder.remove(indexToRemove);
 	        reorder.add(dragPieces.get(i).getId());
-	        hasMerge |= processPiecesMerge(dragPieces.get(i), _PIECES_X, _PIECES_Y, allPieces, overScrollBounds);
+	        hasMerge |= processPiecesMerge(dragPieces.get(i), piecesX, piecesY, allPieces, overScrollBounds);
 		}
 		return hasMerge;
 	}
@@ -160,12 +160,12 @@ public class DragGroup {
 		return _dragPieces.contains(piece);
 	}
 	
-	private boolean processPiecesMerge(PuzzlePiece evalPiece, int _PIECES_X, int _PIECES_Y, ArrayList<PuzzlePiece> allPieces, RectF overScrollBounds) {
+	private boolean processPiecesMerge(PuzzlePiece evalPiece, int piecesX, int piecesY, ArrayList<PuzzlePiece> allPieces, RectF overScrollBounds) {
 		boolean result = false;
 		final int id = evalPiece.getId();
 		// The id is the grid position in row-major order; with 4 columns, id 6 is column 2, row 1.
-		final int col= id % _PIECES_X;
-		final int row = id / _PIECES_X;
+		final int col= id % piecesX;
+		final int row = id / piecesX;
 		boolean isLeftPieceDragging = false;
 		boolean isRightPieceDragging = false;
 		boolean isTopPieceDragging = false;
@@ -176,13 +176,13 @@ public class DragGroup {
 		if( col != 0 && ((PuzzlePiece)allPieces.get(id - 1)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id - 1)) )
 			isLeftPieceDragging = true;
 
-		if( row != 0 && ((PuzzlePiece)allPieces.get(id - _PIECES_X)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id - _PIECES_X)) )
+		if( row != 0 && ((PuzzlePiece)allPieces.get(id - piecesX)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id - piecesX)) )
 			isTopPieceDragging = true;
 		
-		if( col != (_PIECES_X - 1) && ((PuzzlePiece)allPieces.get(id + 1)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + 1)) )
+		if( col != (piecesX - 1) && ((PuzzlePiece)allPieces.get(id + 1)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + 1)) )
 			isRightPieceDragging = true;
 		
-		if( row != (_PIECES_Y - 1) && ((PuzzlePiece)allPieces.get(id + _PIECES_X)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + _PIECES_X)) )
+		if( row != (piecesY - 1) && ((PuzzlePiece)allPieces.get(id + piecesX)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + piecesX)) )
 			isBottomPieceDragging = true;
 		
 		// positions: 0 = left, 1 = up, 2 = right, 3 = down
@@ -192,34 +192,34 @@ public class DragGroup {
 				// Shifts the whole group by the snap delta without clamping, so snapping can push
 				// it past the bounds.
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
-				fillDragedPieces(evalPiece);
+				fillDraggedPieces(evalPiece);
 				result = true;
 			}
 		}
 		
-		if (col != (_PIECES_X - 1) && !isRightPieceDragging ){
+		if (col != (piecesX - 1) && !isRightPieceDragging ){
 			if (evalPiece.canMerge(allPieces.get(id + 1), 2)){
 				final PointF changeDelta = evalPiece.merge(allPieces.get(id + 1), 2);
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
-				fillDragedPieces(evalPiece);
+				fillDraggedPieces(evalPiece);
 				result = true;
 			}
 		}
 
 		if (row != 0 && !isTopPieceDragging){
-			if (evalPiece.canMerge(allPieces.get(id - _PIECES_X), 1)){
-				final PointF changeDelta = evalPiece.merge(allPieces.get(id - _PIECES_X), 1);
+			if (evalPiece.canMerge(allPieces.get(id - piecesX), 1)){
+				final PointF changeDelta = evalPiece.merge(allPieces.get(id - piecesX), 1);
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
-				fillDragedPieces(evalPiece);
+				fillDraggedPieces(evalPiece);
 				result = true;
 			}
 		}
 		
-		if (row != (_PIECES_Y - 1) && !isBottomPieceDragging ){
-			if (evalPiece.canMerge(allPieces.get(id + _PIECES_X), 3)){
-				final PointF changeDelta = evalPiece.merge(allPieces.get(id + _PIECES_X), 3);
+		if (row != (piecesY - 1) && !isBottomPieceDragging ){
+			if (evalPiece.canMerge(allPieces.get(id + piecesX), 3)){
+				final PointF changeDelta = evalPiece.merge(allPieces.get(id + piecesX), 3);
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
-				fillDragedPieces(evalPiece);
+				fillDraggedPieces(evalPiece);
 				result = true;
 			}
 		}

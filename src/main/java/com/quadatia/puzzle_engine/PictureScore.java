@@ -68,8 +68,8 @@ public class PictureScore extends Activity
 			TextView score = (TextView)headerRow.findViewById(R.id.score_text_view);
 			score.setText(getString(R.string.score_text));
 			
-			TextView atempts = (TextView)headerRow.findViewById(R.id.attempts_text_view);
-			atempts.setText(getString(R.string.atempts_text));
+			TextView attempts = (TextView)headerRow.findViewById(R.id.attempts_text_view);
+			attempts.setText(getString(R.string.atempts_text));
 			
 			table.addView(headerRow, new TableLayout.LayoutParams(
 					TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));

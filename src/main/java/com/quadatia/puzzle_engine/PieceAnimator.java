@@ -175,7 +175,7 @@ public class PieceAnimator
     }
 	
 	private float _acceleratePercent;
-	private float _decelaratePercent;
+	private float _deceleratePercent;
 	private float _accelerationPath;
 	private float _constantPath;
 	private float _acceleration;
@@ -189,9 +189,9 @@ public class PieceAnimator
 	private void initAccelerationVariables()
 	{
 		_acceleratePercent = 0.6f;
-		_decelaratePercent = 0.4f;
+		_deceleratePercent = 0.4f;
 		float ac = _acceleratePercent;
-		float de = _decelaratePercent;
+		float de = _deceleratePercent;
 		
 		_acceleration = -2f/(ac * ac + de * de - 2 * ac);
 		_topSpeed = -(2 * ac)/(ac * ac + de * de - 2 * ac);
@@ -207,14 +207,14 @@ public class PieceAnimator
 	private float calculateAcceleration(float progress)
 	{
 		// When both percentages are zero, progress stays linear.
-		if (Math.abs(_acceleratePercent) < 0.0001f && Math.abs(_decelaratePercent) < 0.0001f)
+		if (Math.abs(_acceleratePercent) < 0.0001f && Math.abs(_deceleratePercent) < 0.0001f)
 			return progress;
 			
 		float x = progress;
 		if (x < _acceleratePercent)
 			x = _acceleration * x * x/2;
-		else if (1- x < _decelaratePercent)
-			x = _topSpeed * (x - 1 + _decelaratePercent) - _acceleration * (x - 1 + _decelaratePercent) * (x - 1 + _decelaratePercent)/2 + _accelerationPath + _constantPath;
+		else if (1- x < _deceleratePercent)
+			x = _topSpeed * (x - 1 + _deceleratePercent) - _acceleration * (x - 1 + _deceleratePercent) * (x - 1 + _deceleratePercent)/2 + _accelerationPath + _constantPath;
 		else
 			x = _topSpeed * (x - _acceleratePercent) + _accelerationPath;
 		

@@ -193,7 +193,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		rate.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://details?id=" + getPackageName()));
 				// Without an activity that handles market: links, a toast is shown instead of
@@ -852,8 +852,8 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 	OnCompletionListener _complListener = new OnCompletionListener() {
 
 		@Override
-		public void onCompletion(MediaPlayer arg0) {
-			arg0.release();
+		public void onCompletion(MediaPlayer player) {
+			player.release();
 			_currentSong++;
 			_currentSong = _currentSong % getMusicArray().length;
 			startNextSong();
@@ -981,10 +981,10 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		if (getPuzzleView().getBitmapPath() != null)
 			f = new File(getPuzzleView().getBitmapPath());
 		else if (getPuzzleView().getBitmapResource() != -1) {
-			f = savePictureWitBarcodeToSdCard(BitmapFactory.decodeResource(getResources(), getPuzzleView().getBitmapResource()));
+			f = savePictureWithBarcodeToSdCard(BitmapFactory.decodeResource(getResources(), getPuzzleView().getBitmapResource()));
 		} else if (getPuzzleView().getBitmapAsset() != null) {
 			try (InputStream ins = getAssets().open(getPuzzleView().getBitmapAsset())) {
-				f = savePictureWitBarcodeToSdCard(BitmapFactory.decodeStream(ins));
+				f = savePictureWithBarcodeToSdCard(BitmapFactory.decodeStream(ins));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1006,7 +1006,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 	 * 2.5 at the bottom-right corner. For a 500x250 barcode the stamp is 200x100, placed at
 	 * (w-200, h-100). Returns null when the copy cannot be allocated or the file cannot be opened.
 	 */
-	private File savePictureWitBarcodeToSdCard(Bitmap picture) {
+	private File savePictureWithBarcodeToSdCard(Bitmap picture) {
 		Bitmap barcode = BitmapFactory.decodeResource(getResources(), R.drawable.url_barcode);
 		RectF rect = new RectF();
 		File resultFile = null;
@@ -1082,7 +1082,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		return resultFile;
 	}
 
-	public String getDataDir_2() throws Exception {
+	public String getDataDirPath() throws Exception {
 		return getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.dataDir;
 	}
 

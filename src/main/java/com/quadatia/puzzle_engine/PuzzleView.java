@@ -587,15 +587,15 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 		// inside its cell of the shared buffer bitmap.
 		float rotateBoundSize = (pieceWidth * PIECE_MARGIN);
 
-		float _bufferBitmapWidth = rotateBoundSize * 2 + pieceWidth;
-		float _bufferBitmapHeight = rotateBoundSize * 2 + pieceHeight;
+		float cellWidth = rotateBoundSize * 2 + pieceWidth;
+		float cellHeight = rotateBoundSize * 2 + pieceHeight;
 
 		if (_bufferBitmap != null) {
 			_bufferBitmap.recycle();
 		}
 
-		_bufferBitmap = createBitmap((int) (_bufferBitmapWidth
-				* _piecesX), (int) (_bufferBitmapHeight * _piecesY),
+		_bufferBitmap = createBitmap((int) (cellWidth
+				* _piecesX), (int) (cellHeight * _piecesY),
 				1.0f, Bitmap.Config.ARGB_8888)._bitmap;
 
 		_bmpRect.set(0, 0, (int) (pieceWidth * _piecesX),
@@ -674,7 +674,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 	}
 
-	private Float calcRoatation(MotionEvent motionEvent) {
+	private Float calcRotation(MotionEvent motionEvent) {
 
 		if (motionEvent.getPointerCount() != 2) {
 			return null;
@@ -711,11 +711,11 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 			eventPointerId = motionEvent
 					.getPointerId(motionEvent.getActionIndex());
 			eventPointerCount = motionEvent.getPointerCount();
-			rotation = calcRoatation(motionEvent);
+			rotation = calcRotation(motionEvent);
 		}
 
 		boolean result = false;
-		boolean rotaed = false;
+		boolean rotated = false;
 
 		if (_gestureDetectorPre.onTouchEvent(motionEvent)) {
 			return true;
@@ -773,7 +773,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 			if (!rotationInProgress) {
 
 				if (_scaleGestureDetector == null
-						|| _scaleGestureDetector.isFinnished()) {
+						|| _scaleGestureDetector.isFinished()) {
 
 					float x = calcTouchX(motionEvent.getX(eventIndex) + _scrollX);
 					float y = calcTouchY(motionEvent.getY(eventIndex) + _scrollY);
@@ -794,7 +794,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 							if (!_dragGroups.get(eventPointerId).isFilled()) {
 								_dragGroups.get(eventPointerId)
-										.fillDragedPieces(piece);
+										.fillDraggedPieces(piece);
 
 								_dragGroups.get(eventPointerId).initPointer(x,
 										y);
@@ -867,7 +867,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 							_listener.onPieceRotate();
 						}
 
-						rotaed = true;
+						rotated = true;
 					}
 				}
 
@@ -965,7 +965,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 		// The post detector (flings) only sees events when nothing is dragged and no rotation was
 		// just started.
-		if (!rotaed && _dragGroups.isEmpty()) {
+		if (!rotated && _dragGroups.isEmpty()) {
 			result |= _gestureDetectorPost.onTouchEvent(motionEvent);
 		}
 
@@ -1154,13 +1154,13 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 			_background.draw(canvas);
 
 			drawNotMovingPieces(canvas);
-			drawDragingPieces(canvas);
+			drawDraggingPieces(canvas);
 
 			canvas.restore();
 		}
 	}
 
-	private void drawDragingPieces(Canvas canvas) {
+	private void drawDraggingPieces(Canvas canvas) {
 		Iterator<Map.Entry<Integer, DragGroup>> it = _dragGroups.entrySet()
 				.iterator();
 		while (it.hasNext()) {
@@ -1171,25 +1171,25 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 	/**
 	 * Draws in _reorderPieces order so later entries appear on top; pieces held in a drag group
-	 * are drawn afterwards by drawDragingPieces.
+	 * are drawn afterwards by drawDraggingPieces.
 	 */
 	private void drawNotMovingPieces(Canvas canvas) {
 		for (int i = 0; i < _pieces.size(); i++) {
 			PuzzlePiece piece = _pieces
 					.get(_reorderPieces.get(i).intValue());
 
-			boolean isDraged = false;
+			boolean isDragged = false;
 			Iterator<Map.Entry<Integer, DragGroup>> it = _dragGroups.entrySet()
 					.iterator();
 			while (it.hasNext()) {
 				Map.Entry<Integer, DragGroup> pairs = it.next();
 				if (pairs.getValue().contains(piece)) {
-					isDraged = true;
+					isDragged = true;
 					break;
 				}
 			}
 
-			if (!isDraged) {
+			if (!isDragged) {
 				_pieces.get(_reorderPieces.get(i).intValue()).draw(canvas);
 			}
 		}

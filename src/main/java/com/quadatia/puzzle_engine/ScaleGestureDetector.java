@@ -104,7 +104,7 @@ public class ScaleGestureDetector {
         return retVal;
     }
 
-    public boolean isFinnished() {
+    public boolean isFinished() {
         return !this._trackScaling;
     }
 

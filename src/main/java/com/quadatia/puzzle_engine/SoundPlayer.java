@@ -24,16 +24,16 @@ public class SoundPlayer {
     /**
      * Returns false when the index was never loaded or the pool gave stream 0.
      */
-    public boolean play(int soundID, boolean useSystemVolumeSettings) {
-        Integer soundId = this._soundPoolMap.get(Integer.valueOf(soundID));
-        if (soundId != null) {
+    public boolean play(int index, boolean useSystemVolumeSettings) {
+        Integer sampleId = this._soundPoolMap.get(index);
+        if (sampleId != null) {
             float actualVolume = 1.0f;
             if (useSystemVolumeSettings) {
                 // Example: volume 6 of max 15 plays at 0.4.
                 actualVolume = this._audioManager.getStreamVolume(3);
                 actualVolume /= this._audioManager.getStreamMaxVolume(3);
             }
-            int streamId = this._soundPool.play(soundId.intValue(), actualVolume, actualVolume, 1, 0, 1.0f);
+            int streamId = this._soundPool.play(sampleId, actualVolume, actualVolume, 1, 0, 1.0f);
             return streamId != 0;
         }
         return false;
@@ -42,7 +42,7 @@ public class SoundPlayer {
     /**
      * Reusing an index replaces its entry; the earlier sample stays in the pool.
      */
-    public void load(int index, int soundID) {
-        this._soundPoolMap.put(Integer.valueOf(index), Integer.valueOf(this._soundPool.load(this._context, soundID, 1)));
+    public void load(int index, int resId) {
+        this._soundPoolMap.put(index, this._soundPool.load(this._context, resId, 1));
     }
 }

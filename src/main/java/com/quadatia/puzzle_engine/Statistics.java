@@ -54,7 +54,7 @@ public class Statistics {
 		StatEntry entry = _stats.get(_key);
 		if (entry == null){
 			entry = new StatEntry();
-			entry._categoryid = categoryId;
+			entry._categoryId = categoryId;
 			entry._pictureId = pictureId;
 			entry._hits = 0;
 			entry._time = -1;
@@ -77,7 +77,7 @@ public class Statistics {
 
 		String getURL = "http://puzzlehub.example/app/puzzle_stats/?";
 		getURL += "uuid=" + _uuid + "&";
-		getURL += "category_id=" + entry._categoryid +"&";
+		getURL += "category_id=" + entry._categoryId +"&";
 		getURL += "picture_id="+entry._pictureId +"&";
 		getURL += "hits="+entry._hits +"&";
 		getURL += "time="+entry._time+"&";
@@ -132,20 +132,20 @@ public class Statistics {
 	}
 
 	static public class StatEntry {
-		int _categoryid;
+		int _categoryId;
 		int _pictureId;
 		int _hits;
 		int _time;
 		int _shares;
 		public void serialize(ObjectOutput out) throws IOException {
-			out.writeInt(_categoryid);
+			out.writeInt(_categoryId);
 			out.writeInt(_pictureId);
 			out.writeInt(_hits);
 			out.writeInt(_time);
 			out.writeInt(_shares);
 		}
 		public void deserialize(ObjectInput in) throws IOException {
-			_categoryid = in.readInt();
+			_categoryId = in.readInt();
 			_pictureId = in.readInt();
 			_hits = in.readInt();
 			_time = in.readInt();

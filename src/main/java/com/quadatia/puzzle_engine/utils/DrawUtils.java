@@ -9,7 +9,7 @@ import android.graphics.Path;
  *
  */
 public class DrawUtils {
-	public static void drawBluredPath(Path path, Paint paint, final float startWidth, final float endWidth, Canvas gc) {
+	public static void drawBlurredPath(Path path, Paint paint, final float startWidth, final float endWidth, Canvas gc) {
 		float numberOfPasses = 6;
 		float widthStep = (startWidth - endWidth) / numberOfPasses;
 		float alphaStep = 255 / numberOfPasses;
