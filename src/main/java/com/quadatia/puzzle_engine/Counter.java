@@ -93,7 +93,7 @@ public class Counter {
 		// Removing first ensures only one runnable chain is queued; the direct run() then
 		// refreshes the display right away.
 		_textView.removeCallbacks(_updateTimeRunnable);
-		_textView.postDelayed(_updateTimeRunnable, 1000);
+		_textView.postDelayed(_updateTimeRunnable, UPDATE_TIME_INTERVAL);
 		_updateTimeRunnable.run();
 	}
 

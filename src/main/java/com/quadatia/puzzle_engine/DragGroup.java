@@ -185,10 +185,9 @@ public class DragGroup {
 		if( row != (piecesY - 1) && ((PuzzlePiece)allPieces.get(id + piecesX)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + piecesX)) )
 			isBottomPieceDragging = true;
 		
-		// positions: 0 = left, 1 = up, 2 = right, 3 = down
 		if (col != 0 && !isLeftPieceDragging){
-			if (evalPiece.canMerge(allPieces.get(id - 1), 0)){
-				final PointF changeDelta = evalPiece.merge(allPieces.get(id - 1), 0);
+			if (evalPiece.canMerge(allPieces.get(id - 1), PuzzlePiece.LEFT_MERGE)){
+				final PointF changeDelta = evalPiece.merge(allPieces.get(id - 1), PuzzlePiece.LEFT_MERGE);
 				// Shifts the whole group by the snap delta without clamping, so snapping can push
 				// it past the bounds.
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
@@ -198,8 +197,8 @@ public class DragGroup {
 		}
 		
 		if (col != (piecesX - 1) && !isRightPieceDragging ){
-			if (evalPiece.canMerge(allPieces.get(id + 1), 2)){
-				final PointF changeDelta = evalPiece.merge(allPieces.get(id + 1), 2);
+			if (evalPiece.canMerge(allPieces.get(id + 1), PuzzlePiece.RIGHT_MERGE)){
+				final PointF changeDelta = evalPiece.merge(allPieces.get(id + 1), PuzzlePiece.RIGHT_MERGE);
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
 				fillDraggedPieces(evalPiece);
 				result = true;
@@ -207,8 +206,8 @@ public class DragGroup {
 		}
 
 		if (row != 0 && !isTopPieceDragging){
-			if (evalPiece.canMerge(allPieces.get(id - piecesX), 1)){
-				final PointF changeDelta = evalPiece.merge(allPieces.get(id - piecesX), 1);
+			if (evalPiece.canMerge(allPieces.get(id - piecesX), PuzzlePiece.TOP_MERGE)){
+				final PointF changeDelta = evalPiece.merge(allPieces.get(id - piecesX), PuzzlePiece.TOP_MERGE);
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
 				fillDraggedPieces(evalPiece);
 				result = true;
@@ -216,8 +215,8 @@ public class DragGroup {
 		}
 		
 		if (row != (piecesY - 1) && !isBottomPieceDragging ){
-			if (evalPiece.canMerge(allPieces.get(id + piecesX), 3)){
-				final PointF changeDelta = evalPiece.merge(allPieces.get(id + piecesX), 3);
+			if (evalPiece.canMerge(allPieces.get(id + piecesX), PuzzlePiece.BOTTOM_MERGE)){
+				final PointF changeDelta = evalPiece.merge(allPieces.get(id + piecesX), PuzzlePiece.BOTTOM_MERGE);
 				movePieces(changeDelta.x, changeDelta.y, false, overScrollBounds );
 				fillDraggedPieces(evalPiece);
 				result = true;

@@ -3,6 +3,7 @@ package com.quadatia.puzzle_engine;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class PictureScore extends Activity
 			// setImageAlpha exists from API level 16, and older levels use
 			// ImageView.setAlpha(int). 128 of 255 dims the picture to about half opacity behind
 			// the table.
-			if(Puzzle.getAPILevel() >= 16)
+			if(Puzzle.getAPILevel() >= Build.VERSION_CODES.JELLY_BEAN)
 	        	img.setImageAlpha(128);
 	        else
 	        	img.setAlpha(128);

@@ -220,9 +220,9 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		int apiLevel;
 		try {
 			Field f = Build.VERSION.class.getField("SDK_INT");
-			apiLevel = (f == null) ? 3 : f.getInt(null);
+			apiLevel = (f == null) ? Build.VERSION_CODES.CUPCAKE : f.getInt(null);
 		} catch (Throwable e) {
-			apiLevel = 3;
+			apiLevel = Build.VERSION_CODES.CUPCAKE;
 		}
 		return apiLevel;
 	}

@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -178,7 +179,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 		_gestureDetectorPost = new GestureDetector(context,
 				_gestureListenerPost);
 
-		if (Puzzle.getAPILevel() >= 8) {
+		if (Puzzle.getAPILevel() >= Build.VERSION_CODES.FROYO) {
 			_scaleGestureListener = new ScaleGestureDetector.ScaleGestureListener() {
 				private float _initialScale;
 				private float _initialX;
@@ -614,48 +615,48 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 				int mode = 0;
 
 				if (i == 0) {
-					mode |= 0x10;
+					mode |= PuzzlePiece.LEFT_FLAT;
 
 					if (_randomPieceForms && random.nextBoolean()) {
-						mode |= 4;
+						mode |= PuzzlePiece.RIGHT;
 					}
 
 				} else {
-					// The last column never gets bit 4, so the outer right edge stays straight;
-					// the same holds for bit 8 on the last row.
+					// The last column never gets RIGHT, so the outer right edge stays straight;
+					// the same holds for BOTTOM on the last row.
 					if (i == _piecesX - 1) {
-						mode |= 0x40;
+						mode |= PuzzlePiece.RIGHT_FLAT;
 					} else {
 						if (_randomPieceForms && random.nextBoolean()) {
-							mode |= 4;
+							mode |= PuzzlePiece.RIGHT;
 						}
 					}
 					// Pieces are added row by row, so id - 1 is the left neighbour and id -
 					// _piecesX the upper one; both already exist because i > 0 or j > 0 here.
 					int p = _pieces.get(id - 1).getMode();
-					if ((p & 4) == 0) {
-						mode |= 1;
+					if ((p & PuzzlePiece.RIGHT) == 0) {
+						mode |= PuzzlePiece.LEFT;
 					}
 				}
 
 				if (j == 0) {
-					mode |= 0x20;
+					mode |= PuzzlePiece.TOP_FLAT;
 
 					if (_randomPieceForms && random.nextBoolean()) {
-						mode |= 8;
+						mode |= PuzzlePiece.BOTTOM;
 					}
 
 				} else {
 					if (j == _piecesY - 1) {
-						mode |= 0x80;
+						mode |= PuzzlePiece.BOTTOM_FLAT;
 					} else {
 						if (_randomPieceForms && random.nextBoolean()) {
-							mode |= 8;
+							mode |= PuzzlePiece.BOTTOM;
 						}
 					}
 					int p = _pieces.get(id - _piecesX).getMode();
-					if ((p & 8) == 0) {
-						mode |= 2;
+					if ((p & PuzzlePiece.BOTTOM) == 0) {
+						mode |= PuzzlePiece.TOP;
 					}
 				}
 
@@ -703,7 +704,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 		int eventPointerCount = 1;
 		Float rotation = null;
 
-		if (Puzzle.getAPILevel() < 8) {
+		if (Puzzle.getAPILevel() < Build.VERSION_CODES.FROYO) {
 			eventMasked = motionEvent.getAction();
 		} else {
 			eventMasked = motionEvent.getActionMasked();

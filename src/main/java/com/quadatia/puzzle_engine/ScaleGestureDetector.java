@@ -42,9 +42,8 @@ public class ScaleGestureDetector {
             return false;
         }
         float distance;
-        switch (event.getAction() & 255) {
-            // ACTION_MOVE
-            case 2:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE:
                 if (!this._trackScaling) {
                     retVal = false;
                     break;
@@ -68,8 +67,7 @@ public class ScaleGestureDetector {
                     }
                 }
                 break;
-            // ACTION_POINTER_DOWN
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this._beginDistance = distanceBetweenFingers(event);
                 // A pinch starting under 10 px apart is rejected and leaves tracking off, so later
                 // moves are ignored.
@@ -84,9 +82,8 @@ public class ScaleGestureDetector {
                 }
                 retVal = false;
                 break;
-            // ACTION_CANCEL, ACTION_POINTER_UP
-            case 3:
-            case 6:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_UP:
                 // A cancel, or any second finger lifting, ends the gesture, even if more than two
                 // are down.
                 if (this._trackScaling) {

@@ -10,15 +10,15 @@ public class SoundPlayer {
     private AudioManager _audioManager;
     private Context _context;
     /**
-     * Up to 5 simultaneous streams on stream type 3, the same stream whose volume play reads.
+     * Up to 5 simultaneous streams on the music stream, the same stream whose volume play reads.
      */
-    private SoundPool _soundPool = new SoundPool(5, 3, 0);
+    private SoundPool _soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     private HashMap<Integer, Integer> _soundPoolMap;
 
     public SoundPlayer(Context context) {
         this._context = context;
         this._soundPoolMap = new HashMap<>();
-        this._audioManager = (AudioManager) this._context.getSystemService("audio");
+        this._audioManager = (AudioManager) this._context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
@@ -30,8 +30,8 @@ public class SoundPlayer {
             float actualVolume = 1.0f;
             if (useSystemVolumeSettings) {
                 // Example: volume 6 of max 15 plays at 0.4.
-                actualVolume = this._audioManager.getStreamVolume(3);
-                actualVolume /= this._audioManager.getStreamMaxVolume(3);
+                actualVolume = this._audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                actualVolume /= this._audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             }
             int streamId = this._soundPool.play(sampleId, actualVolume, actualVolume, 1, 0, 1.0f);
             return streamId != 0;
