@@ -173,16 +173,16 @@ public class DragGroup {
 		
 		// A neighbour that another group is dragging, and that is not in this group, is skipped
 		// and not merged into.
-		if( col != 0 && ((PuzzlePiece)allPieces.get(id - 1)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id - 1)) )
+		if( col != 0 && allPieces.get(id - 1).isDragging() && !_dragPieces.contains(allPieces.get(id - 1)) )
 			isLeftPieceDragging = true;
 
-		if( row != 0 && ((PuzzlePiece)allPieces.get(id - piecesX)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id - piecesX)) )
+		if( row != 0 && allPieces.get(id - piecesX).isDragging() && !_dragPieces.contains(allPieces.get(id - piecesX)) )
 			isTopPieceDragging = true;
 		
-		if( col != (piecesX - 1) && ((PuzzlePiece)allPieces.get(id + 1)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + 1)) )
+		if( col != (piecesX - 1) && allPieces.get(id + 1).isDragging() && !_dragPieces.contains(allPieces.get(id + 1)) )
 			isRightPieceDragging = true;
 		
-		if( row != (piecesY - 1) && ((PuzzlePiece)allPieces.get(id + piecesX)).isDragging() && !_dragPieces.contains((PuzzlePiece)allPieces.get(id + piecesX)) )
+		if( row != (piecesY - 1) && allPieces.get(id + piecesX).isDragging() && !_dragPieces.contains(allPieces.get(id + piecesX)) )
 			isBottomPieceDragging = true;
 		
 		if (col != 0 && !isLeftPieceDragging){
@@ -264,8 +264,7 @@ public class DragGroup {
 			pieceParams._rotationCenter = new PointF( _firstPiece.getPieceBounds().centerX(), _firstPiece.getPieceBounds().centerY() ); 
 			params.add( pieceParams );
 		}
-		PieceAnimator animator = new PieceAnimator( _dragPieces, params, view, 250 );
-		return animator;
+		return new PieceAnimator( _dragPieces, params, view, 250 );
     }
 	
 	public PieceAnimator finishRotation(View view){

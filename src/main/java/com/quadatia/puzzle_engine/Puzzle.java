@@ -1027,7 +1027,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		try {
 			// Both save helpers write to the same file name, so each share overwrites the previous
 			// image.
-			resultFile = new File(getStorageDir(), "just_solved_on_ziggy_puzzle" + ".jpeg");
+			resultFile = new File(getStorageDir(), "just_solved_on_ziggy_puzzle.jpeg");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return null;
@@ -1055,7 +1055,7 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		InputStream inputStream = getResources().openRawResource(resourceId);
 		File resultFile;
 		try {
-			resultFile = new File(getStorageDir(), "just_solved_on_ziggy_puzzle" + ".jpeg");
+			resultFile = new File(getStorageDir(), "just_solved_on_ziggy_puzzle.jpeg");
 
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -243,7 +243,7 @@ public class PuzzlePiece extends Drawable implements Serializable {
          final float halfW = srcRect.width() / 2f;
          final float halfH = srcRect.height() / 2f;
          // A quarter turn around the centre swaps width and height; e.g. 100 by 60 at centre 50,30
-         // becomes 0,-20 to 100,80... with halfH 30 and halfW 50: 20,-20 to 80,80.
+         // becomes 20,-20 to 80,80.
          destRect.set(cx - halfH, cy - halfW, cx + halfH, cy + halfW);
       }
       else {
@@ -299,9 +299,7 @@ public class PuzzlePiece extends Drawable implements Serializable {
    }
 
    public boolean hasMerge() {
-      // Non-short-circuit | inside each pair makes no difference here, as the operands only read
-      // fields.
-      return (((_leftMerged != null) | (_rightMerged != null)) || ((_topMerged != null) | (_bottomMerged != null)));
+      return (_leftMerged != null) || (_rightMerged != null) || (_topMerged != null) || (_bottomMerged != null);
    }
 
    public boolean isRotationZero() {

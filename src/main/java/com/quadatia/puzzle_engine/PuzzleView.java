@@ -815,11 +815,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 
 			}
 
-			_dragId = motionEvent.getPointerId(0);
-			_dragX = motionEvent.getX();
-			_dragY = motionEvent.getY();
-
-			result |= true;
+			result = true;
 
 			_dragId = motionEvent.getPointerId(0);
 			_dragX = motionEvent.getX();
@@ -954,7 +950,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 					validateScroll();
 				}
 
-				result |= true;
+				result = true;
 			}
 
 			_dragX = motionEvent.getX();
@@ -970,7 +966,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 			result |= _gestureDetectorPost.onTouchEvent(motionEvent);
 		}
 
-		return result ? true : super.onTouchEvent(motionEvent);
+		return result || super.onTouchEvent(motionEvent);
 	}
 
 	private float calcTouchX(float touchX) {
@@ -1191,7 +1187,7 @@ public class PuzzleView extends View implements PieceAnimator.Listener {
 			}
 
 			if (!isDragged) {
-				_pieces.get(_reorderPieces.get(i).intValue()).draw(canvas);
+				piece.draw(canvas);
 			}
 		}
 	}

@@ -96,16 +96,14 @@ public class Statistics {
 		boolean ret = false;
 		try {
 			StatEntry entry = _stats.get(_key);
-			final String key = _key;
 			if (entry == null)
 				return false;
 
-			ret = false;
 			if (entry._time == -1 || entry._time>time){
 				ret = true;
 				entry._time = time;
 			}
-			sendCurrentGameInThread(entry, key);
+			sendCurrentGameInThread(entry, _key);
 		} finally {
 			save();
 		}
@@ -240,11 +238,10 @@ public class Statistics {
 
 	public void shareGame() {
 		StatEntry entry = _stats.get(_key);
-		final String key = _key;
 		if(entry!=null){
 			entry._shares++;
 			save();
-			sendCurrentGameInThread(entry, key);
+			sendCurrentGameInThread(entry, _key);
 		}
 	}
 }

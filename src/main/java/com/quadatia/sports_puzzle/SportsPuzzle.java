@@ -326,7 +326,7 @@ public class SportsPuzzle extends Puzzle {
 	}
 	
 	protected Dialog createDifficultyDialog(){
-		Dialog dialog = new Dialog(SportsPuzzle.this);
+		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Because the title feature was turned off above, this title is not displayed.
 		dialog.setTitle("Choose difficulty");
@@ -335,10 +335,10 @@ public class SportsPuzzle extends Puzzle {
 		// The list shown depends on _kidsMode at the moment the dialog is built, so a dialog
 		// already created keeps its list if the mode changes later.
 		if (_kidsMode) {
-		  ArrayAdapter adapter = new ArrayAdapter(this,R.layout.difficulty_item,R.id.listview_item_text,KIDS_DIFFICULTIES);
+		  ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.difficulty_item,R.id.listview_item_text,KIDS_DIFFICULTIES);
 		  lv.setAdapter(adapter);
 		} else {
-		  ArrayAdapter adapter = new ArrayAdapter(this,R.layout.difficulty_item,R.id.listview_item_text,DIFFICULTIES);
+		  ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.difficulty_item,R.id.listview_item_text,DIFFICULTIES);
 		  lv.setAdapter(adapter);
 		}
 		// Item clicks go to this activity, which must therefore implement the list's item click

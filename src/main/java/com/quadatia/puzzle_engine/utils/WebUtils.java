@@ -26,8 +26,7 @@ public class WebUtils {
 
 		HttpResponse responseGet = client.execute(get);
 
-		HttpEntity resEntityGet = responseGet.getEntity();
-		return resEntityGet;
+		return responseGet.getEntity();
 	}
 	interface GetUrlListener{
 		public void onAsyncGetFinished(HttpEntity data);
