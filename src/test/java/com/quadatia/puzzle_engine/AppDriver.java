@@ -165,7 +165,7 @@ public class AppDriver {
 	}
 
 	/** A two-finger event: both pointers' screen positions, x0, y0, x1, y1. */
-	public void touch2(int action, float... xy) {
+	public void twoFingerTouch(int action, float... xy) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];

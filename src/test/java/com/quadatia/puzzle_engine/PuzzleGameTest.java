@@ -39,7 +39,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import java.util.List;
 
-/** The game jobs, run through SportsPuzzle from its start. */
+/** Playing a game, run through SportsPuzzle from its start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleGameTest {
@@ -154,8 +154,8 @@ public class PuzzleGameTest {
 		assertEquals(scrollX - 40, (Float) AppDriver.field(app.puzzleView(), "_scrollX"), 0.01);
 
 		app.touch(MotionEvent.ACTION_DOWN, empty);
-		app.touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), empty[0], empty[1], empty[0] + 100, empty[1]);
-		app.touch2(MotionEvent.ACTION_MOVE, empty[0], empty[1], empty[0] + 200, empty[1]);
+		app.twoFingerTouch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), empty[0], empty[1], empty[0] + 100, empty[1]);
+		app.twoFingerTouch(MotionEvent.ACTION_MOVE, empty[0], empty[1], empty[0] + 200, empty[1]);
 		assertEquals(1.4f, (Float) AppDriver.field(app.puzzleView(), "_currentScale"), 0.01);
 	}
 
@@ -167,11 +167,11 @@ public class PuzzleGameTest {
 		PuzzlePiece piece = app.pieces().get(0);
 		float[] at = app.toScreen(piece.getPieceBoundWithoutMargins().centerX(), piece.getPieceBoundWithoutMargins().centerY());
 		app.touch(MotionEvent.ACTION_DOWN, at);
-		app.touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at[0], at[1], at[0] - 100, at[1]);
-		app.touch2(MotionEvent.ACTION_MOVE, at[0], at[1], at[0] - 100, at[1]);
-		app.touch2(MotionEvent.ACTION_MOVE, at[0], at[1], at[0] - 17, at[1] - 98);
+		app.twoFingerTouch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at[0], at[1], at[0] - 100, at[1]);
+		app.twoFingerTouch(MotionEvent.ACTION_MOVE, at[0], at[1], at[0] - 100, at[1]);
+		app.twoFingerTouch(MotionEvent.ACTION_MOVE, at[0], at[1], at[0] - 17, at[1] - 98);
 		assertEquals(80, piece.getRotation(), 0.5);
-		app.touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at[0], at[1], at[0] - 17, at[1] - 98);
+		app.twoFingerTouch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), at[0], at[1], at[0] - 17, at[1] - 98);
 		app.waitForAnimation();
 		assertEquals(90, piece.getRotation(), 0.01);
 	}

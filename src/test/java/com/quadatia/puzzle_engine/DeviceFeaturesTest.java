@@ -45,7 +45,7 @@ import java.nio.file.StandardCopyOption;
 /** Camera, gallery, share, wallpaper, thank-you and score board, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DeviceJobsTest {
+public class DeviceFeaturesTest {
 	private static final int CAMERA = 10;
 	private static final int GALLERY = 11;
 	private static final int THANK_YOU = 12;
