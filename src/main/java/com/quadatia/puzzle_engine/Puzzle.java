@@ -243,11 +243,11 @@ public abstract class Puzzle extends Activity implements OnClickListener, OnItem
 		// call.
 		_statistics = new Statistics(getStorageDir(), getAppId());
 
-		ViewGroup mContainerView = (ViewGroup) findViewById(R.id.main_layout);
+		ViewGroup containerView = (ViewGroup) findViewById(R.id.main_layout);
 		if (getAPILevel() >= Build.VERSION_CODES.JELLY_BEAN) {
 			LayoutTransition transition = new LayoutTransition();
 			transition.enableTransitionType(LayoutTransition.CHANGING);
-			mContainerView.setLayoutTransition(transition);
+			containerView.setLayoutTransition(transition);
 		}
 
 		_adsConfig = new AdsConfigurator(getAppId(), this);

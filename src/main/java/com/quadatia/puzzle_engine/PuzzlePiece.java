@@ -831,8 +831,8 @@ public class PuzzlePiece extends Drawable implements Serializable {
 
    }
 
-   public void setDragged(final boolean ispressed) {
-      _dragged = ispressed;
+   public void setDragged(final boolean dragged) {
+      _dragged = dragged;
 
    }
 
